@@ -62,7 +62,7 @@ public class MainActivity extends CordovaActivity {
     // 定义不同通知渠道的名称
     private static final String[] CHANNEL_NAMES = { "订单通知", "工单通知", "折扣通知", "推荐通知", "收入通知", "活动通知", "退款通知" };
     // 定义不同通知渠道的声音文件
-    private static final String[] CHANNEL_SOUNDS = { "refund", "order", "income", "recommendorder", "discountorder", "newworkorder", "neworder" };
+    private static final String[] CHANNEL_SOUNDS = { "neworder", "newworkorder", "discountorder", "recommendorder", "income", "order", "refund" };
     // 定义不同通知渠道的描述
     private static final String[] CHANNEL_DESCRIPTIONS = {
             "您有新的订单信息请及时查看",

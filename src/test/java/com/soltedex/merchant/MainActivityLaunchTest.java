@@ -1,8 +1,11 @@
 package com.soltedex.merchant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -20,6 +23,8 @@ public class MainActivityLaunchTest {
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(R.style.DialogBottomAnim, dialog.getWindow().getAttributes().windowAnimations);
         assertNotNull(dialog.findViewById(R.id.btnOk));
         assertNotNull(dialog.findViewById(R.id.tvPrivacyBtn));
         assertNotNull(dialog.findViewById(R.id.btnExit));
