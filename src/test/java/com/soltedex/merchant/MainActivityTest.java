@@ -26,17 +26,17 @@ import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String LAUNCH_URL = "https://localhost/index.html";
+    public static final String LAUNCH_URL = "https://localhost/index.html";
 
-    static MainActivity launch(Intent intent) {
+    public static MainActivity launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
-    static String loadedUrl(MainActivity activity) {
+    public static String loadedUrl(MainActivity activity) {
         WebView webView = activity.findViewById(100);
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
     }
@@ -45,7 +45,7 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
     }
 
-    static void storeConsent() {
+    public static void storeConsent() {
         preferences().edit().putString("IS_AGREE_PRIVACY", "true").commit();
     }
 
