@@ -9,7 +9,6 @@ import static com.soltedex.merchant.MainActivityTest.launch;
 import static com.soltedex.merchant.MainActivityTest.storeConsent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -69,7 +69,7 @@ public class AppVersionTest {
         assertEquals("1.0.0", call("getVersionNumber").getStrMessage());
         assertEquals(LAUNCH_URL, loadedUrl(activity));
 
-        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowBuild.setModel("LYA-AL00P");
         assertEquals("1.0.0", call("getVersionNumber").getStrMessage());
         assertEquals("javascript:localStorage.setItem('huawei','true');", loadedUrl(activity));
     }
