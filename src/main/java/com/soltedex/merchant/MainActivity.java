@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.utils.Log;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.LOG;
@@ -862,7 +863,7 @@ public class MainActivity extends CordovaActivity {
         );
 
         //根据厂商或以上型号确定是否是华为设备
-        boolean manufacturerLower = manufacturer != null && manufacturer.toLowerCase().contains("huawei");
+        boolean manufacturerLower = manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei");
         // This is an exact, case-sensitive match on the whole model string. "LYA-AL00P" and
         // "LYA-AL00" are separate entries, and a model that differs only in letter case does not
         // match.

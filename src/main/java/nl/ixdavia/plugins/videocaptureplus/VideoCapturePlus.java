@@ -26,6 +26,7 @@ import com.soltedex.merchant.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -216,7 +217,7 @@ public class VideoCapturePlus extends CordovaPlugin {
     boolean bol = Arrays.asList(arr).contains(Build.MODEL);
 
     // && binds tighter than ||, so a null manufacturer still falls through to the model check.
-    return manufacturer != null && manufacturer.toLowerCase().contains("huawei")
+    return manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei")
             || bol;
   }
 
@@ -315,6 +316,7 @@ public class VideoCapturePlus extends CordovaPlugin {
             callCaptureVideo(duration, highquality, frontcamera);
           } catch (Exception e) {
             LOG.d(TAG, "showCustomDialogAnim JSONException = " + e.getMessage());
+            callbackContext.error(e.getMessage());
           }
 
         }
@@ -396,6 +398,9 @@ public class VideoCapturePlus extends CordovaPlugin {
     catch (IOException e) {
       // On IOException, obj keeps the zero defaults put in by the caller.
       Log.d(LOG_TAG, "Error: loading video file");
+    }
+    finally {
+      player.release();
     }
     return obj;
   }
@@ -533,13 +538,16 @@ public class VideoCapturePlus extends CordovaPlugin {
             MediaStore.Video.Media.MIME_TYPE,
             MediaStore.Video.Media.RELATIVE_PATH
     };
-    contentResolver.query(
+    Cursor relativePathCursor = contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             fileProjection,
             "relative_path=?",
             new String[] { filePath },
             null
     );
+    if (relativePathCursor != null) {
+      relativePathCursor.close();
+    }
 
     Cursor cursor = contentResolver.query(videoCollection,projection,selection,selectionArgs,null);
 
@@ -613,7 +621,12 @@ public class VideoCapturePlus extends CordovaPlugin {
             break;
           }
 
-          results.put(createMediaFile(uri));
+          JSONObject mediaFile = createMediaFile(uri);
+          if (mediaFile == null) {
+            this.fail(createErrorObject(CAPTURE_NO_MEDIA_FILES, "Error: data is null"));
+            break;
+          }
+          results.put(mediaFile);
 
           // With the default limit of 1, the first clip completes the call. A limit of 0 or below
           // also completes after one clip.

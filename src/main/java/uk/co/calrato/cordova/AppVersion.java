@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -363,7 +364,7 @@ public class AppVersion extends CordovaPlugin {
     String manufacturer = Build.MANUFACTURER;
     LOG.d("AppVersion", "Manufacturer: "+ manufacturer);
     // Check manufacturer or device model
-    return manufacturer != null && manufacturer.toLowerCase().contains("huawei") ||
+    return manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei") ||
             huaweiModels.contains(Build.MODEL);
   }
 }
