@@ -82,7 +82,7 @@ public class MainActivity extends CordovaActivity {
      * only once, when consent is given.
      */
     public static boolean isHuaweiDevice() {
-        String manufacturer = android.os.Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
 
         LOG.d(TAG, "Manufacturer: " + manufacturer);
 
@@ -863,12 +863,12 @@ public class MainActivity extends CordovaActivity {
         );
 
         //根据厂商或以上型号确定是否是华为设备
-        boolean manufacturerLower = manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei");
+        boolean manufacturerMatches = manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei");
         // This is an exact, case-sensitive match on the whole model string. "LYA-AL00P" and
         // "LYA-AL00" are separate entries, and a model that differs only in letter case does not
         // match.
-        boolean modelExistsLower = HUAWEI_MODELS.contains(Build.MODEL);
-        if (manufacturerLower || modelExistsLower) {
+        boolean modelMatches = HUAWEI_MODELS.contains(Build.MODEL);
+        if (manufacturerMatches || modelMatches) {
             return true;
         }
         return false;
@@ -882,7 +882,7 @@ public class MainActivity extends CordovaActivity {
         // activity state that the parent's onCreate sets up.
         super.onCreate(savedInstanceState);
         //判断是否同意‘隐私政策’
-        String isAgreePrivacy = getPreferences(0).getString(IS_AGREE_PRIVACY, "false");
+        String isAgreePrivacy = getPreferences(Context.MODE_PRIVATE).getString(IS_AGREE_PRIVACY, "false");
         if (isAgreePrivacy.equals("false"))
         {
             LOG.d(TAG, "isAgreePrivacy = false ");
@@ -898,11 +898,6 @@ public class MainActivity extends CordovaActivity {
     }
 
 
-    private void initChannel() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        }
-    }
-
     /**
      * The four arrays are parallel: index i pairs CHANNEL_IDS[i] with the name, sound and
      * description at the same index. The loop is bounded by CHANNEL_IDS.length, so any of the
@@ -910,7 +905,7 @@ public class MainActivity extends CordovaActivity {
      * nothing is registered.
      */
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -938,10 +933,10 @@ public class MainActivity extends CordovaActivity {
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
                 // 设置自定义声音
-                String Sound = "android.resource://" + getPackageName() + "/raw/" + CHANNEL_SOUNDS[i];
-                Log.d("JIGUANG", "android.resource://" + getPackageName() + "/raw/" + CHANNEL_SOUNDS[i]);
+                String sound = "android.resource://" + getPackageName() + "/raw/" + CHANNEL_SOUNDS[i];
+                Log.d("JIGUANG", sound);
 
-                channel.setSound(Uri.parse(Sound), null);
+                channel.setSound(Uri.parse(sound), null);
 
                 // 将通知渠道注册到系统
                 if (notificationManager != null) {
@@ -974,13 +969,13 @@ public class MainActivity extends CordovaActivity {
                 LOG.d(TAG,"sureBtn.onClick()");
                 // Writes to the same activity-private file that onCreate reads, using the same
                 // key.
-                SharedPreferences.Editor editor = getPreferences(0).edit();
+                SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
                 editor.putString(IS_AGREE_PRIVACY,"true");
                 LOG.d(TAG,"editor.apply()");
                 // apply() exists from API 9 onward. It updates the in-memory value immediately and
                 // writes to disk in the background. commit() writes synchronously on older
                 // versions.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();
@@ -1003,7 +998,7 @@ public class MainActivity extends CordovaActivity {
         });
 
 
-        TextView privacy = (TextView)view.findViewById(R.id.tvPrivacyBtn);
+        TextView privacy = view.findViewById(R.id.tvPrivacyBtn);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
