@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Paint;
+import android.hardware.Camera.CameraInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class VideoCapturePlus extends CordovaPlugin {
   public static boolean isHuaweiDevice() {
     String manufacturer = Build.MANUFACTURER;
     LOG.d(TAG, "Manufacturer: " + manufacturer);
-    String [] arr = {"MHA-AL00","MHA-TL00","LON-AL00","LON-AL00","ALP-AL00","ALP-TL00",
+    String [] huaweiModels = {"MHA-AL00","MHA-TL00","LON-AL00","LON-AL00","ALP-AL00","ALP-TL00",
                     "BLA-AL00","BLA-TL00","BLA-AL00","NEO-AL00","HMA-AL00","HMA-TL00",
                     "LYA-AL00","LYA-AL10","LYA-TL00","EVR-AL00","EVR-TL00","EVR-AN00",
                     "LYA-AL00P","TAS-AL00","TAS-TL00","TAS-AN00","TAS-TN00","LIO-AL00",
@@ -214,11 +215,11 @@ public class VideoCapturePlus extends CordovaPlugin {
                     };
 
     /** 按设备型号判断是否为华为系设备 */
-    boolean bol = Arrays.asList(arr).contains(Build.MODEL);
+    boolean modelListed = Arrays.asList(huaweiModels).contains(Build.MODEL);
 
     // && binds tighter than ||, so a null manufacturer still falls through to the model check.
     return manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei")
-            || bol;
+            || modelListed;
   }
 
   /**
@@ -263,9 +264,9 @@ public class VideoCapturePlus extends CordovaPlugin {
 
       this.applicationId = (String) BuildHelper.getBuildConfigValue(cordova.getActivity(), "APPLICATION_ID");
       this.applicationId = preferences.getString("applicationId", this.applicationId);
-      // getPreferences(0) is the activity's private preferences. A missing key reads as "false",
-      // so the first capture shows the dialog.
-      enableVideoCameraPermissionTag = cordova.getActivity().getPreferences(0).getString(ENABLE_VIDEO_CAMERA_PERMISSION_TAG, "false");
+      // getPreferences(Context.MODE_PRIVATE) is the activity's private preferences. A missing key
+      // reads as "false", so the first capture shows the dialog.
+      enableVideoCameraPermissionTag = cordova.getActivity().getPreferences(Context.MODE_PRIVATE).getString(ENABLE_VIDEO_CAMERA_PERMISSION_TAG, "false");
       LOG.d(TAG, "cameraLauncher execute() isHuaweiDevice() = " + isHuaweiDevice());
       if(enableVideoCameraPermissionTag.equals("false")){
 
@@ -297,13 +298,13 @@ public class VideoCapturePlus extends CordovaPlugin {
       ((TextView)view.findViewById(R.id.tvTitle)).setText(DIALOG_TITLE);
       ((TextView)view.findViewById(R.id.tvContent)).setText(DIALOG_CONTENT);
       // 确定
-      Button sureBtn = (Button)view.findViewById(R.id.btnOk);
+      Button sureBtn = view.findViewById(R.id.btnOk);
       sureBtn.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
           LOG.d(TAG, "sureBtn.onClick()");
-          SharedPreferences preferences = cordova.getActivity().getPreferences(0);
+          SharedPreferences preferences = cordova.getActivity().getPreferences(Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           // commit() writes synchronously, so the flag is stored before capture begins. The dialog
           // then never shows again for this activity, even if the permissions that follow are
@@ -322,7 +323,7 @@ public class VideoCapturePlus extends CordovaPlugin {
         }
       });
       // 退出
-      Button cancelBtn = (Button)view.findViewById(R.id.btnExit);
+      Button cancelBtn = view.findViewById(R.id.btnExit);
       //退出按钮的下划线
       cancelBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
@@ -348,13 +349,13 @@ public class VideoCapturePlus extends CordovaPlugin {
    * width are ever filled, and only for 3gpp or mp4; all else stays 0 or an empty string.
    */
   private JSONObject getFormatData(String fileUrl, String mimeType) throws JSONException {
-    Uri fileURL;
+    Uri fileUri;
     // A string starting with "file:" is parsed as a URI. Anything else is taken as a plain
     // filesystem path.
     if(fileUrl.startsWith("file:")) {
-      fileURL = Uri.parse(fileUrl);
+      fileUri = Uri.parse(fileUrl);
     } else {
-      fileURL = Uri.fromFile(new File(fileUrl));
+      fileUri = Uri.fromFile(new File(fileUrl));
     }
     JSONObject obj = new JSONObject();
     obj.put("height", 0);
@@ -365,7 +366,7 @@ public class VideoCapturePlus extends CordovaPlugin {
 
     // The literal string "null" counts as missing, the same as null or empty.
     if (mimeType == null || "".equals(mimeType) || "null".equals(mimeType)) {
-      mimeType = FileHelper.getMimeType(fileURL, this.cordova);
+      mimeType = FileHelper.getMimeType(fileUri, this.cordova);
     }
     Log.d(LOG_TAG, "Mime type = " + mimeType);
 
@@ -436,13 +437,13 @@ public class VideoCapturePlus extends CordovaPlugin {
 
       // An empty array means all three permissions are granted, so capture starts without a
       // prompt.
-      String[] permissionIndex = determineMissingPermissions();
-      if (permissionIndex.length==0) {
+      String[] missingPermissions = determineMissingPermissions();
+      if (missingPermissions.length==0) {
           captureVideo(duration, highquality, frontcamera);
       } else {
 
         //判断是否已经申请过权限
-        SharedPreferences sp = cordova.getContext().getSharedPreferences("VideoCapturePlus",cordova.getContext().MODE_PRIVATE);
+        SharedPreferences sp = cordova.getContext().getSharedPreferences("VideoCapturePlus",Context.MODE_PRIVATE);
         // The "request" flag in the "VideoCapturePlus" preferences file is written before the
         // first system prompt. From then on, any missing permission yields the error "show
         // setting" and the system is not asked again.
@@ -451,13 +452,13 @@ public class VideoCapturePlus extends CordovaPlugin {
           callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR,"show setting"));
         } else {
           //第一次调用我们将标识设置为true
-          SharedPreferences.Editor mEdit = sp.edit();
-          mEdit.putString("request","true");
-          mEdit.commit();
+          SharedPreferences.Editor editor = sp.edit();
+          editor.putString("request","true");
+          editor.commit();
 
           // Only the missing permissions are requested. The answer arrives in
           // onRequestPermissionResult with CAPTURE_VIDEO.
-          PermissionHelper.requestPermissions(this, CAPTURE_VIDEO,permissionIndex);
+          PermissionHelper.requestPermissions(this, CAPTURE_VIDEO,missingPermissions);
         }
       }
 
@@ -469,29 +470,29 @@ public class VideoCapturePlus extends CordovaPlugin {
      * case.
      */
     private String[] determineMissingPermissions() {
-        Boolean storage = PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Boolean camera = PermissionHelper.hasPermission(this,Manifest.permission.CAMERA);
-        Boolean audio = PermissionHelper.hasPermission(this,Manifest.permission.RECORD_AUDIO);
-        String[] permissionIndex = new String[]{};
+        boolean storage = PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean camera = PermissionHelper.hasPermission(this,Manifest.permission.CAMERA);
+        boolean audio = PermissionHelper.hasPermission(this,Manifest.permission.RECORD_AUDIO);
+        String[] missingPermissions = new String[]{};
 
         if (storage && !camera && !audio){
             //将index修改为audio和camera权限
-            permissionIndex =new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+            missingPermissions =new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         } else if (storage && camera && !audio){
             //将index修改为audio权限
-            permissionIndex =new String[] {Manifest.permission.RECORD_AUDIO};
+            missingPermissions =new String[] {Manifest.permission.RECORD_AUDIO};
         } else if (storage && !camera && audio){
-            permissionIndex = new String[]{Manifest.permission.CAMERA};
+            missingPermissions = new String[]{Manifest.permission.CAMERA};
         } else if (!storage && camera && !audio){
-            permissionIndex = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
+            missingPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
         } else if (!storage && !camera && audio){
-            permissionIndex = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
+            missingPermissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
         } else if (!storage && !camera && !audio){
             // This returns the shared static array itself, in the order camera, storage, audio.
-            permissionIndex = permissions;
+            missingPermissions = permissions;
         }
 
-        return permissionIndex;
+        return missingPermissions;
     }
 
     private void captureVideo(int duration, boolean highquality, boolean frontcamera) {
@@ -507,9 +508,9 @@ public class VideoCapturePlus extends CordovaPlugin {
       }
       if (frontcamera) {
 
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", CameraInfo.CAMERA_FACING_FRONT);
       }
-      if (Build.VERSION.SDK_INT > 7) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 
         // EXTRA_DURATION_LIMIT is given in seconds and comes from the duration option.
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration);
@@ -707,8 +708,7 @@ public class VideoCapturePlus extends CordovaPlugin {
        try {
            // If the task is interrupted or throws, the stack trace is printed and null is
            // returned.
-           JSONObject jsonObject = fileObj.get();
-           return jsonObject;
+           return fileObj.get();
        }catch (InterruptedException e) {
            e.printStackTrace();
        }catch (ExecutionException e) {
